@@ -1,0 +1,48 @@
+package obvovik.demo;
+
+import javax.vecmath.Vector3d;
+
+import obvovik.sim.StraightGoalAgent;
+import obvovik.sim.StraightGoalLoopAgent;
+import obvovik.sim.Wall;
+
+/**A busy hallway
+ * 
+ */
+public class BusyHallwayDemo extends Demo {
+    public BusyHallwayDemo() {
+        
+
+        //cuadrado
+        Wall north = new Wall(new Vector3d(8,0,0),20,1,this);
+        north.rotate90(1); add(north); 
+        Wall south = new Wall(new Vector3d(-8,0,0),20,1,this);
+        south.rotate90(1); add(south);
+        Wall east = new Wall(new Vector3d(0,0,10),16,1,this);
+        add(east);
+        Wall west = new Wall(new Vector3d(0,0,-10),16,1,this);
+        add(west);
+        //centro
+        Wall w1 = new Wall(new Vector3d(-5,0,0),6,1,this);
+        add(w1);
+        Wall w2 = new Wall(new Vector3d(-5,0,-4),6,1,this);
+        add(w2);
+        Wall w3 = new Wall(new Vector3d(5,0,0),6,1,this);
+        add(w3);
+        Wall w4 = new Wall(new Vector3d(5,0,-4),6,1,this);
+        add(w4);
+       
+
+        
+        StraightGoalAgent Robot1 = new StraightGoalAgent(new Vector3d(0,0,7), new Vector3d(0,0,-6) ,"straight1");
+        add(Robot1);
+        StraightGoalLoopAgent Robot2 = new StraightGoalLoopAgent(new Vector3d(-3,0,-1), new Vector3d(3,0,-3), "straight2");
+        add(Robot2);
+        StraightGoalLoopAgent Robot3 = new StraightGoalLoopAgent(new Vector3d(-6,0,-3), new Vector3d(6,0,-1), "straight3");
+        add(Robot3);
+        StraightGoalLoopAgent Robot6 = new StraightGoalLoopAgent(new Vector3d(6,0,-1), new Vector3d(-6,0,-3), "straight6");
+        add(Robot6);
+        StraightGoalLoopAgent Robot7 = new StraightGoalLoopAgent(new Vector3d(3,0,-3), new Vector3d(-3,0,-1), "straight7");
+        add(Robot7);
+}
+}
