@@ -1,13 +1,7 @@
 package obvovik.picoevo.app.Obvovik_NEATAvoiderRobot;
 
-import obvovik.piconode.core.node.RecurrentNeuralNetwork;
-import obvovik.sim.EnvironmentDescription;
-
 //This class is a parent class of all other environment classes.
+// Its fitness, phenome, isRunnable and robot (an obvovik.holodeck.NeuralAgent) come from the holodeck's Evaluator_Environment.
 
-public class Evaluator_Environment extends EnvironmentDescription {
-    public double fitness = 0;
-    public RecurrentNeuralNetwork phenome = null;
-    public boolean isRunnable = true;
-    public NeuralAgent robot = null;
+public class Evaluator_Environment extends obvovik.holodeck.Evaluator_Environment {
 }

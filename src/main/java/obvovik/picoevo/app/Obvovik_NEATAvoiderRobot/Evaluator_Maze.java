@@ -2,6 +2,7 @@ package obvovik.picoevo.app.Obvovik_NEATAvoiderRobot;
 
 import javax.vecmath.Vector3d;
 
+import obvovik.holodeck.NeuralAgent;
 import obvovik.piconode.core.node.RecurrentNeuralNetwork;
 import obvovik.sim.Wall;
 

@@ -1,0 +1,29 @@
+package obvovik.sim;
+
+import javax.vecmath.Vector3d;
+
+/**
+ * An agent that drives from its start to its goal and back, over and over. A blocked move turns
+ * it back towards the other end.
+ */
+public class StraightGoalLoopAgent extends StraightGoalAgent {
+
+    private Vector3d start;
+    private Vector3d target;
+
+    public StraightGoalLoopAgent(Vector3d __start, Vector3d __goal, String __name) {
+        super(__start, __goal, __name);
+        start = new Vector3d(__start);
+    }
+
+    public void initBehavior() {
+        target = goal;
+    }
+
+    public void performBehavior() {
+        if (collisionDetected() || driveTowards(target) < 1e-9) {
+            target = target == goal ? start : goal;
+            driveTowards(target);
+        }
+    }
+}
