@@ -24,7 +24,7 @@ public class Simbatch {
             view = new WorldView(simulator);
             SwingUtilities.invokeLater(() -> {
                 JFrame frame = new JFrame("Obvovik - " + environment.getClass().getSimpleName());
-                frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+                frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 frame.add(view);
                 frame.pack();
                 frame.setVisible(true);

@@ -47,7 +47,7 @@ public class NNPiconode extends JPanel {
                 panel = new NNPiconode();
                 panel.setPreferredSize(new Dimension(500, 400));
                 frame = new JFrame("PicoNode - network");
-                frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+                frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 frame.add(panel);
                 frame.pack();
             }
