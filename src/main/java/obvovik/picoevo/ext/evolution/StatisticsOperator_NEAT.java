@@ -708,9 +708,9 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
         }
         else
         {
-            cMedianConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2 + 1)).getNumLinks();
-            cMedianNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2 + 1)).getNumNeurons();
-            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2 + 1)).getFitness();
+            cMedianConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumLinks();
+            cMedianNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumNeurons();
+            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getFitness();
         }
 
         cMeanConnections /= newPopulation.populationSize;
@@ -904,9 +904,9 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
                 }
                 else
                 {
-                    genCollisionsMedian.add(generationCollisionsLog.elementAt(generationCollisionsLog.size() / 2 + 1));
-                    genDistanceToGoalMedian.add(generationDistanceLog.elementAt(generationDistanceLog.size() / 2 + 1));
-                    genNumEvaluationsMedian.add(generationEvaluationLog.elementAt(generationEvaluationLog.size() / 2 + 1));
+                    genCollisionsMedian.add(generationCollisionsLog.elementAt(generationCollisionsLog.size() / 2));
+                    genDistanceToGoalMedian.add(generationDistanceLog.elementAt(generationDistanceLog.size() / 2));
+                    genNumEvaluationsMedian.add(generationEvaluationLog.elementAt(generationEvaluationLog.size() / 2));
                 }
 
                 // The sums are doubles, so the mean is not truncated: collisions of 2, 4 and 9
