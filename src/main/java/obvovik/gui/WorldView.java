@@ -89,6 +89,6 @@ public class WorldView extends JPanel {
     }
 
     private static Color color(Color3f c) {
-        return new Color(Math.max(0, Math.min(1, Math.abs(c.x))), Math.max(0, Math.min(1, c.y)), Math.max(0, Math.min(1, Math.abs(c.z))));
+        return new Color(Math.max(0, Math.min(1, c.x)), Math.max(0, Math.min(1, c.y)), Math.max(0, Math.min(1, c.z)));
     }
 }

@@ -32,10 +32,6 @@ public class SimpleAgent {
         color = __color;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** Takes this object out of the world until the world is reset. */
     public void detach() {
         detached = true;

@@ -62,7 +62,7 @@ public class Individual_NEATIndividual {
         return child;
     }
 
-    public Gene_NEATNeuron getNeuron(int neuronID) {
+    private Gene_NEATNeuron getNeuron(int neuronID) {
         for (Gene_NEATNeuron neuron : neurons) {
             if (neuron.neuronID == neuronID) {
                 return neuron;
