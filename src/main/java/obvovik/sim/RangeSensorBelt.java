@@ -1,5 +1,7 @@
 package obvovik.sim;
 
+import java.util.Arrays;
+
 /**
  * Sonars spread evenly around an agent's body, sensor 0 facing forward, the others following
  * counter-clockwise seen from above. A measurement is the distance from the body to the nearest
@@ -25,7 +27,7 @@ public class RangeSensorBelt {
     }
 
     void clear() {
-        java.util.Arrays.fill(measurements, Double.POSITIVE_INFINITY);
+        Arrays.fill(measurements, Double.POSITIVE_INFINITY);
     }
 
     void update(Simulator simulator) {

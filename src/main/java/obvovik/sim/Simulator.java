@@ -64,7 +64,8 @@ public class Simulator {
         if (blocker(agent, agent.position.x, y, agent.position.z) == null) {
             agent.position.y = y;
         }
-        if (agent.position.y == 0 || agent.position.y != y) {
+        if (agent.position.y != y || y == 0) {
+            // landed, on the ground or on something
             agent.verticalVelocity = 0;
         }
     }

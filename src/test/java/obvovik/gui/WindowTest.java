@@ -2,7 +2,6 @@ package obvovik.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -13,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -107,10 +107,11 @@ public class WindowTest {
         return xz;
     }
 
+    /** Some agent of the window's world moves within that time. */
     static void agentsMove(Obvovik window, long millis) throws Exception {
         double[] before = positions(window);
         Thread.sleep(millis);
-        assertNotEquals(before[0] + before[1], positions(window)[0] + positions(window)[1], 1e-9);
+        assertFalse(Arrays.equals(before, positions(window)));
     }
 
     @Test
@@ -171,9 +172,8 @@ public class WindowTest {
         });
         waitFor(() -> window.getSimulator().getEnvironment() instanceof Evaluator_Maze);
         Evaluator_Maze holo = (Evaluator_Maze) window.getSimulator().getEnvironment();
-        Thread.sleep(500);
-        assertTrue(holo.robot.getCounter() > 0);
-        agentsMove(window, 500);
+        // the network drives the robot away from its start, (7, 9)
+        waitFor(() -> Math.hypot(holo.robot.position.x - 7, holo.robot.position.z - 9) > 0.3);
 
         SwingUtilities.invokeLater(menu.getItem(1)::doClick);
         JFileChooser second = dialogWith(JFileChooser.class);
@@ -190,7 +190,7 @@ public class WindowTest {
         SwingUtilities.invokeLater(menu.getItem(0)::doClick);
         JFileChooser third = dialogWith(JFileChooser.class);
         SwingUtilities.invokeAndWait(third::cancelSelection);
-        assertFalse(window.getSimulator().getEnvironment() != holo);
+        assertTrue(window.getSimulator().getEnvironment() == holo);
     }
 
     /** A first genome of the avoider problem (13 inputs, 2 outputs) that drives the robot forward. */
