@@ -3,8 +3,9 @@ package obvovik.sim;
 import javax.vecmath.Vector3d;
 
 /**
- * An agent that drives from its start to its goal and back, over and over. A blocked move turns
- * it back towards the other end.
+ * An agent that drives from its start to its goal and back, over and over. After a blocked move
+ * it steps aside to its right, then aims at its end again, so that two such agents meeting head
+ * on pass each other.
  */
 public class StraightGoalLoopAgent extends StraightGoalAgent {
 
@@ -21,7 +22,10 @@ public class StraightGoalLoopAgent extends StraightGoalAgent {
     }
 
     public void performBehavior() {
-        if (collisionDetected() || driveTowards(target) < 1e-9) {
+        if (collisionDetected()) {
+            setRotationalVelocity(-Math.PI / 2 / Simulator.DT);
+            setTranslationalVelocity(speed);
+        } else if (driveTowards(target) < 1e-9) {
             target = target == goal ? start : goal;
             driveTowards(target);
         }

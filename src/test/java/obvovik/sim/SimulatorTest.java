@@ -101,6 +101,21 @@ public class SimulatorTest {
     }
 
     @Test
+    public void loopAgentsMeetingHeadOnPassEachOther() {
+        StraightGoalLoopAgent east = new StraightGoalLoopAgent(new Vector3d(-2, 0, 0), new Vector3d(2, 0, 0), "east");
+        StraightGoalLoopAgent west = new StraightGoalLoopAgent(new Vector3d(2, 0, 0), new Vector3d(-2, 0, 0), "west");
+        Simbatch batch = new Simbatch(room(east, west), false);
+        double eastmost = -2, westmost = 2;
+        for (int i = 0; i < 150; i++) {
+            batch.step();
+            eastmost = Math.max(eastmost, east.position.x);
+            westmost = Math.min(westmost, west.position.x);
+        }
+        assertEquals(2, eastmost, 1e-6);
+        assertEquals(-2, westmost, 1e-6);
+    }
+
+    @Test
     public void agentsBlockEachOtherAndResetRestoresTheWorld() {
         Driver driver = new Driver(new Vector3d(0, 0, 0), 1, 0);
         CherryAgent cherry = new CherryAgent(new Vector3d(1.5, 0, 0), "cherry", 0.2f);
