@@ -33,16 +33,16 @@ public class StraightGoalAgent extends Agent {
         if (collisionDetected()) {
             stopped = true;
         }
-        driveTowards(stopped ? null : goal);
-    }
-
-    /** Turns to face the target and drives to it, reaching it exactly; stands still for null. */
-    protected double driveTowards(Vector3d target) {
-        if (target == null) {
+        if (stopped) {
             setTranslationalVelocity(0);
             setRotationalVelocity(0);
-            return 0;
+        } else {
+            driveTowards(goal);
         }
+    }
+
+    /** Turns to face the target and drives to it, reaching it exactly; returns the distance left. */
+    protected double driveTowards(Vector3d target) {
         double dx = target.x - position.x, dz = target.z - position.z;
         double distance = Math.hypot(dx, dz);
         double turn = distance < 1e-9 ? 0 : Math.IEEEremainder(Math.atan2(-dz, dx) - heading, 2 * Math.PI);

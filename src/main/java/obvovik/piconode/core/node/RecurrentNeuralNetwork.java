@@ -2,7 +2,6 @@ package obvovik.piconode.core.node;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Comparator;
 
 import obvovik.picoevo.ext.representation.Individual_NEATIndividual;
 
@@ -30,8 +29,11 @@ public class RecurrentNeuralNetwork implements Serializable {
             if (neuron.type == Neuron.OUTPUT) {
                 outputNeurons.add(neuron);
             }
-            updateOrder.add(neuron);
-            updateOrder.sort(Comparator.comparingDouble(n -> n.depth));
+            int i = updateOrder.size();
+            while (i > 0 && updateOrder.get(i - 1).depth > neuron.depth) {
+                i--;
+            }
+            updateOrder.add(i, neuron);
         }
     }
 
