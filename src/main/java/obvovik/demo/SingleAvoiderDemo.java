@@ -19,6 +19,8 @@ public class SingleAvoiderDemo extends Demo {
     public class AvoiderRobot extends Agent {
         RangeSensorBelt sonars;
         LampActuator lamp;
+        /** the side turned to since the obstacle came near (-1 right, 1 left), 0 while the front is clear */
+        double turn = 0;
 
         public AvoiderRobot(Vector3d position, String name) {
             super(position, name);
@@ -37,8 +39,12 @@ public class SingleAvoiderDemo extends Demo {
             lamp.setOn(near);
             if (near) {
                 setTranslationalVelocity(0);
-                setRotationalVelocity(left < right ? -1 : 1);
+                if (turn == 0) {
+                    turn = left < right ? -1 : 1;
+                }
+                setRotationalVelocity(turn);
             } else {
+                turn = 0;
                 setTranslationalVelocity(0.5);
                 setRotationalVelocity(Math.min(left, 1.5) < Math.min(right, 1.5) ? -0.3 : Math.min(left, 1.5) > Math.min(right, 1.5) ? 0.3 : 0);
             }

@@ -126,27 +126,26 @@ public class WindowTest {
     @Test
     public void theTestScenesRunFromTheirMains() throws Exception {
         obvovik.gui.Test.main(new String[0]);
-        Obvovik window = window();
-        Thread.sleep(1500);
-        for (SimpleAgent agent : window.getSimulator().getEnvironment().agents) {
-            if (agent instanceof BallAgent) {
-                // on the ground, or resting on the robot
-                assertTrue(agent.position.y < 1);
-            }
-        }
-        agentsMove(window, 500);
-        window.dispose();
+        Obvovik test = window();
+        SimpleAgent robot = test.getSimulator().getEnvironment().agents.get(0);
+        // the balls land, on the ground or resting on the robot, and the robot has left its start
+        waitFor(() -> Math.hypot(robot.position.x, robot.position.z) > 0.3 && test.getSimulator().getEnvironment().agents
+                .stream().allMatch(agent -> !(agent instanceof BallAgent) || agent.position.y < 1));
+        test.dispose();
 
         Test2.main(new String[0]);
         agentsMove(window(), 500);
         window().dispose();
 
         TestBackgroundMode2.main(new String[0]);
-        window = window();
-        Agent robot = (Agent) window.getSimulator().getEnvironment().agents.get(0);
+        Obvovik window = window();
+        Agent avoider = (Agent) window.getSimulator().getEnvironment().agents.get(0);
         Thread.sleep(500);
         // background mode runs far faster than 10 steps a second
-        assertTrue(robot.getCounter() > 1000);
+        assertTrue(avoider.getCounter() > 1000);
+        // and the avoider still drives on after the wall it once froze at, near step 1380
+        waitFor(() -> avoider.getCounter() > 2000);
+        agentsMove(window, 300);
     }
 
     @Test
