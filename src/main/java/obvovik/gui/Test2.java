@@ -56,7 +56,7 @@ public class Test2 extends EnvironmentDescription
 	      {
 			double x = Math.random()*8 - 4;
 			double y = Math.random()*8 - 4;
-			if( x < 2 || x > 2 || y < 2 || y > 2 )
+			if( x < -2 || x > 2 || y < -2 || y > 2 )
 			{  
 				CherryAgent a = new CherryAgent(new Vector3d(x,0,y),"apple",0.15f);
 				this.add(a);

@@ -64,17 +64,18 @@ public class HoloManager {
           
           if(returnVal == JFileChooser.APPROVE_OPTION) {
               holoName = chooser.getSelectedFile().getName();
-              FileInputStream inputStreamForNN = new FileInputStream ( new File( chooser.getCurrentDirectory(), holoName ) );
-              ObjectInputStream objectStreamForNN = new ObjectInputStream ( inputStreamForNN );
-              Object obj = objectStreamForNN.readObject();
-              if( obj instanceof RecurrentNeuralNetwork )
-                  ((Evaluator_Environment)hologram).setPhenome( (RecurrentNeuralNetwork)obj );
-              else
-   	     			JOptionPane.showMessageDialog(simulator, "You must choose a file with extension .rnn generated from the Obvovik_NEATAvoiderRobot simulator. This simulation will not work you must reload and try again.");
-
-              objectStreamForNN.close();
-              inputStreamForNN.close(); 
-              NNPiconode.showNetworkNoInterrupt( (RecurrentNeuralNetwork)obj );
+              try (FileInputStream inputStreamForNN = new FileInputStream ( new File( chooser.getCurrentDirectory(), holoName ) );
+                   ObjectInputStream objectStreamForNN = new ObjectInputStream ( inputStreamForNN ))
+              {
+                  Object obj = objectStreamForNN.readObject();
+                  if( obj instanceof RecurrentNeuralNetwork )
+                  {
+                      ((Evaluator_Environment)hologram).setPhenome( (RecurrentNeuralNetwork)obj );
+                      NNPiconode.showNetworkNoInterrupt( (RecurrentNeuralNetwork)obj );
+                  }
+                  else
+                      JOptionPane.showMessageDialog(simulator, "You must choose a file with extension .rnn generated from the Obvovik_NEATAvoiderRobot simulator. This simulation will not work you must reload and try again.");
+              }
           }
 
 

@@ -283,7 +283,7 @@ public class NEATRulesTest {
 
         List<String> fitness = Files.readAllLines(new File(parameters.getExperimentPath() + "Generation0/FitnessStats.txt").toPath());
         String[] row = fitness.get(1).split(", ");
-        assertEquals(individual.getFitness(), Double.parseDouble(row[4]), 0);
+        assertEquals(individual.getRawFitness(), Double.parseDouble(row[4]), 0);
         assertEquals(1, one.getGenerationNumber());
         assertEquals(1, one.getPopulationSize());
     }

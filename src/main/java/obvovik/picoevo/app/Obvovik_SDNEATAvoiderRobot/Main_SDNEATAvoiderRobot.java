@@ -224,9 +224,8 @@ public class Main_SDNEATAvoiderRobot {
     // Any other argument count, including none, leaves an empty vector, and the run uses the
     // built-in values.
     if (args.length == 1) {
-      try {
-        filename = args[0];
-        BufferedReader in = new BufferedReader(new FileReader(filename));
+      filename = args[0];
+      try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
         // Default tokenizer rules apply here. A '/' starts a comment to the end of the line.
         // Quoted strings are neither word nor number, so the default branch drops them. Exponents
         // such as 1e-3 are not read as one number. The problem name must start with a letter, and

@@ -704,13 +704,13 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
         {
             cMedianConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumLinks();
             cMedianNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumNeurons();
-            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getFitness();
+            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getRawFitness();
         }
         else
         {
             cMedianConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumLinks();
             cMedianNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumNeurons();
-            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getFitness();
+            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getRawFitness();
         }
 
         cMeanConnections /= newPopulation.populationSize;
