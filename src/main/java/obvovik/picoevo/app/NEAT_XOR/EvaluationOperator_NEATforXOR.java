@@ -37,9 +37,9 @@ public class EvaluationOperator_NEATforXOR extends EvaluationOperator_Individual
 	 * once all four outputs are within 0.5. Fitness comes from the last pass's errors only.
 	 */
 	private double computeFitness(Individual_NEATIndividual individual) {
-		double AbsoluteSpeedAverage = 0;
-		double BestFitness = 0;
-		double outputRandom = 0;
+		double errorSum = 0;
+		double correctCases = 0;
+		double error = 0;
     	double fitness = 0;
 
     	boolean solved = false;
@@ -68,12 +68,12 @@ public class EvaluationOperator_NEATforXOR extends EvaluationOperator_Individual
     	RecurrentNeuralNetwork network = individual.createPhenotype();
 
     	//Search for a solution
-    	for (int generation = 0; generation < 500 && solved == false; generation++) { 
+    	for (int pass = 0; pass < 500 && solved == false; pass++) { 
     		//Determine how many entries were correctly calculated.
-    		BestFitness = 0;
+    		correctCases = 0;
     		// Reset on every pass so both totals describe only the current pass over the four
     		// cases.
-    		AbsoluteSpeedAverage = 0;	
+    		errorSum = 0;	
 			 
     		for (int i = 0; i < TrialInput0.size(); i++) {
     			inputValuesList.clear();
@@ -82,17 +82,17 @@ public class EvaluationOperator_NEATforXOR extends EvaluationOperator_Individual
     			
     			network.step(inputValuesList);
     			// Absolute distance between expected and actual output
-    			outputRandom = Math.abs((TrialOutput.get(i)) - (network.getOutputNeuronAt(0).getOutputValue()));
-        		AbsoluteSpeedAverage += outputRandom;
+    			error = Math.abs(TrialOutput.get(i) - network.getOutputNeuronAt(0).getOutputValue());
+        		errorSum += error;
     			
-    			if (outputRandom < 0.5) {
-    				BestFitness += 1;
+    			if (error < 0.5) {
+    				correctCases += 1;
     			}
     		}
     		
-    		// BestFitness only takes whole values, so above 3.9 means all four cases were within
+    		// correctCases only takes whole values, so above 3.9 means all four cases were within
     		// 0.5.
-    		if (BestFitness > 3.9) {
+    		if (correctCases > 3.9) {
         		Display.info("\n\n## ###################### ##");
     			for (int i = 0; i < TrialInput0.size(); i++) {
         			inputValuesList.clear();
@@ -117,12 +117,12 @@ public class EvaluationOperator_NEATforXOR extends EvaluationOperator_Individual
 
     	// A summed error of 0.1 per case gives (4 - 0.4)^2 = 12.96. Lower error scores higher,
     	// which matches the maximisation setting.
-    	fitness = Math.pow((4) - AbsoluteSpeedAverage, 2);
+    	fitness = Math.pow(4 - errorSum, 2);
     	network.updateGenotype(individual);
   
     	StatisticsOperator_NEAT stats = ((StatisticsOperator_NEAT) individual.getTemplate().getPopulationStatisticsOperator());
 		// Zero collisions and zero distance are logged, with 4 as the last value.
-		stats.logCollisionsDistanceEvals(individual.genomeID, 0, (double) 0, 4);
+		stats.logCollisionsDistanceEvals(individual.genomeID, 0, 0.0, 4);
 		
     	return(fitness);
 	}

@@ -123,8 +123,8 @@ public class EvaluationOperator_NEATAvoiderRobot extends EvaluationOperator_Indi
         collisions += environment3.robot.getCollisionCount();
         distance += environment3.robot.getDistanceToGoal();
 
-        StatisticsOperator_NEAT syncoper = (StatisticsOperator_NEAT) individual.getTemplate ().getPopulationStatisticsOperator();
-        syncoper.logCollisionsDistanceEvals (individual.genomeID, collisions, distance, evaluations);
+        StatisticsOperator_NEAT stats = (StatisticsOperator_NEAT) individual.getTemplate ().getPopulationStatisticsOperator();
+        stats.logCollisionsDistanceEvals (individual.genomeID, collisions, distance, evaluations);
 
         fitness += environment3.fitness;
 

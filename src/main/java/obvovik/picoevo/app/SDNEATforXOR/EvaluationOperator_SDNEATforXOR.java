@@ -36,7 +36,7 @@ public class EvaluationOperator_SDNEATforXOR extends EvaluationOperator_Individu
     private double computeFitness (Individual_NEATIndividual individual) {
         double error;
         double sumdistance = 0.0;
-        double sum = 0.0;
+        double correctCases = 0.0;
         boolean success = false;
 
         Vector<Double> Xs = new Vector<>();
@@ -63,7 +63,7 @@ public class EvaluationOperator_SDNEATforXOR extends EvaluationOperator_Individu
         // run at most 500 epochs over the four XOR cases, stopping once all are solved
         for (int i = 0 ; (i < 500) && ! success ;i ++) {
             sumdistance = 0;
-            sum = 0;
+            correctCases = 0;
 
             for (int k = 0 ;k < Xs.size();k ++) {
                 inp.clear();
@@ -79,11 +79,11 @@ public class EvaluationOperator_SDNEATforXOR extends EvaluationOperator_Individu
 
                 //calculate whether we have met the goal
                 if (error < 0.5) {
-                    sum = sum + 1;
+                    correctCases = correctCases + 1;
                 }
 
             }
-            if (sum  > 3.9) {
+            if (correctCases  > 3.9) {
                 Display.info ("\n\n## ###################### ##");
 
                 for (int k = 0 ;k < Xs.size();k ++) {
@@ -93,15 +93,15 @@ public class EvaluationOperator_SDNEATforXOR extends EvaluationOperator_Individu
                     inp.add (Ys.get (k));
                     rnn.step (inp);
 
-                    double res1 = rnn.getOutputNeuronAt (0).getOutputValue();
-                    Display.info ("Input: " + Xs.get (k) + " " + Ys.get (k) + " Output: " + res1 + "\r\n");
+                    double output = rnn.getOutputNeuronAt (0).getOutputValue();
+                    Display.info ("Input: " + Xs.get (k) + " " + Ys.get (k) + " Output: " + output + "\r\n");
                 }
 
 
                 Display.info ("\n\n## ###################### ##");
 
                 success = true;
-                obvovik.piconode.visual.NNPiconode.showNetwork (rnn);
+                NNPiconode.showNetwork (rnn);
                 // then display the test results below for the xor
                 for (int k = 0 ; k < Xs.size() ;k ++) {
                     inp.clear();
@@ -110,11 +110,11 @@ public class EvaluationOperator_SDNEATforXOR extends EvaluationOperator_Individu
                     inp.add (Ys.get (k));
                     rnn.step (inp);
 
-                    double res1 = rnn.getOutputNeuronAt (0).getOutputValue();
-                    Display.info ("Input: " + Xs.get (k) + " " + Ys.get (k) + " Output: " + res1 + "\r\n");
+                    double output = rnn.getOutputNeuronAt (0).getOutputValue();
+                    Display.info ("Input: " + Xs.get (k) + " " + Ys.get (k) + " Output: " + output + "\r\n");
                 }
 
-                obvovik.piconode.visual.NNPiconode.showNetwork (rnn);
+                NNPiconode.showNetwork (rnn);
 
             }
 
@@ -123,8 +123,8 @@ public class EvaluationOperator_SDNEATforXOR extends EvaluationOperator_Individu
         //write the network's weights back into the genotype
         rnn.updateGenotype (individual);
 
-        StatisticsOperator_NEAT syncoper = (StatisticsOperator_NEAT) individual.getTemplate ().getPopulationStatisticsOperator();
-        syncoper.logCollisionsDistanceEvals (individual.genomeID, 0, 0.0, 4);
+        StatisticsOperator_NEAT stats = (StatisticsOperator_NEAT) individual.getTemplate ().getPopulationStatisticsOperator();
+        stats.logCollisionsDistanceEvals (individual.genomeID, 0, 0.0, 4);
 
         return Math.pow (4.0 - sumdistance,2.0);
     }//end computeFitness
