@@ -10,10 +10,10 @@ public class Evaluator_BusyHallway extends Evaluator_Environment {
     public Evaluator_BusyHallway() {
         Wall WALL;
         WALL = new Wall(new Vector3d(8,0,0), 20, 1, this); // NORTH
-        (WALL).rotate90(1);
+        WALL.rotate90(1);
         this.add(WALL);
         WALL = new Wall(new Vector3d(-8,0,0), 20, 1, this); //SOUTH
-        (WALL).rotate90(1);
+        WALL.rotate90(1);
         this.add(WALL);
         WALL = new Wall(new Vector3d(0,0,10), 16, 1, this); // EAST
         this.add(WALL);

@@ -99,10 +99,10 @@ public class NeuralAgent extends Agent {
     lamp.setOn(false);
     if (sonars.oneHasHit()) {
       lamp.setBlink(true);
-      double grlmes=sonars.getFrontLeftQuadrantMeasurement();
-      double grhmes=sonars.getFrontRightQuadrantMeasurement();
-      double gfhmes=sonars.getFrontQuadrantMeasurement();
-      if ((gfhmes<1)||(grlmes<1)||(grhmes<1)) {
+      double left=sonars.getFrontLeftQuadrantMeasurement();
+      double right=sonars.getFrontRightQuadrantMeasurement();
+      double front=sonars.getFrontQuadrantMeasurement();
+      if ((front<1)||(left<1)||(right<1)) {
         lamp.setBlink(false);lamp.setOn(true);
       }
 
@@ -154,16 +154,16 @@ public class NeuralAgent extends Agent {
     setTranslationalVelocity(speed);
     setRotationalVelocity(angle);
 
-    // D is the largest sonar reading of this step.
-    double D=0.0;
+    // maxSensorValue is the largest sonar reading of this step.
+    double maxSensorValue=0.0;
     for (int i=0;i!=sonars.getNumSensors();i++) {
-      if (D < inputValue[i]) {
-        D = inputValue[i];
+      if (maxSensorValue < inputValue[i]) {
+        maxSensorValue = inputValue[i];
       }
     }
 
     // Within 0.5 of the goal the robot stops and earns 5 per step for as long as it stays.
-    // Otherwise d is at least 0.5, so 1/d is at most 2. For example, speed 0.5, angle 0.2, D 1.5
+    // Otherwise d is at least 0.5, so 1/d is at most 2. For example, speed 0.5, angle 0.2, maxSensorValue 1.5
     // and d 2 give 0.5×0.8×0.1×0.5 = 0.02.
     if (d<0.5) { // goal reached: stop and reward
       setTranslationalVelocity(0.0);
@@ -171,7 +171,7 @@ public class NeuralAgent extends Agent {
       parent.fitness += 5.0;
     } else {
       // compute the fitness
-      parent.fitness += (speed * (1.0-Math.abs(angle)) * (1.6 - D) * (1.0 / d));
+      parent.fitness += (speed * (1.0-Math.abs(angle)) * (1.6 - maxSensorValue) * (1.0 / d));
     }
 
   }
