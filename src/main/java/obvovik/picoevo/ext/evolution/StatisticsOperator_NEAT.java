@@ -175,7 +175,7 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
             File oPath = new File(basePath);
             oPath.mkdirs();
 
-            // Indivudal's Genome description
+            // Individual's Genome description
             fileName = "GenerationChampionDescription" + rawBestGenome.genomeID + ".txt";
             // FileWriter opens in append mode, so writing into a subDirectory that already holds
             // these text files adds to them. The history files below rewrite the full history on
@@ -196,7 +196,7 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
 
             // go through list of species and create generation champion object
             // per species
-            int gen = 0;
+            int place = 0;
             for (int spec = 0; spec < newPopulation.speciesList.numOfSpecies(); spec++)
             {
                 fileName = "Index-" + spec + "-SpeciesNumber-" + newPopulation.speciesList.getSpeciesAt(spec).speciesID + "-SpeciesChampionObject-" + ".rnn";
@@ -210,14 +210,13 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
                 // 1), and a species with fewer than 4 members writes none. Places are positions in
                 // members, starting at element 0.
                 int top25 = newPopulation.speciesList.getSpeciesAt(spec).members.size() / 4;
-                for (gen = 0; gen < top25; gen++)
+                for (place = 0; place < top25; place++)
                 {
-                    String subFileName = new String();
-                    subFileName = "Index-" + spec + "-SpeciesNumber-" + newPopulation.speciesList.getSpeciesAt(spec).speciesID + "-Place-" + gen
+                    String subFileName = "Index-" + spec + "-SpeciesNumber-" + newPopulation.speciesList.getSpeciesAt(spec).speciesID + "-Place-" + place
                             + "-SpeciesRunnerUpObject-" + ".rnn";
                     FileOutputStream outputFileSpeciesSubNN = new FileOutputStream(basePath + subFileName);
                     ObjectOutputStream outputObjectSpeciesSubNN = new ObjectOutputStream(outputFileSpeciesSubNN);
-                    RecurrentNeuralNetwork subRNN = newPopulation.speciesList.getSpeciesAt(spec).members.elementAt(gen).createPhenotype();
+                    RecurrentNeuralNetwork subRNN = newPopulation.speciesList.getSpeciesAt(spec).members.elementAt(place).createPhenotype();
                     outputObjectSpeciesSubNN.writeObject(subRNN);
                     outputObjectSpeciesSubNN.close();
                     outputFileSpeciesSubNN.close();
@@ -270,7 +269,7 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
             {
                 // Individuals are written back to back, so any separator between them must come
                 // from toString().
-                outputFileGenomes.write(((Individual_NEATIndividual) newPopulation.getIndividual(i)).toString());
+                outputFileGenomes.write(newPopulation.getIndividual(i).toString());
             }
             outputFileGenomes.close();
 
@@ -576,7 +575,7 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
             // No directory is created here. basePath plus subDirectory must already exist, for
             // example from an earlier logGeneration call; otherwise the IOException is only
             // printed.
-            BufferedWriter outputFileSpeciesList = new BufferedWriter(new FileWriter(basePath + fileName, true));
+            BufferedWriter outputFileXORTest = new BufferedWriter(new FileWriter(basePath + fileName, true));
             for (int i = 0; i < input0.size(); i++)
             {
                 inputValuesList.clear();
@@ -588,10 +587,10 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
 
                 double output = network.getOutputNeuronAt(0).getOutputValue();
 
-                outputFileSpeciesList.write("Input: " + input0.get(i) + " " + input1.get(i) + " Output: " + output
+                outputFileXORTest.write("Input: " + input0.get(i) + " " + input1.get(i) + " Output: " + output
                         + "\r\n");
             }
-            outputFileSpeciesList.close();
+            outputFileXORTest.close();
         }
         catch (IOException e)
         {
@@ -663,54 +662,54 @@ public class StatisticsOperator_NEAT extends StatisticsOperator
 
         // Minimums are reseeded from individual 0 on every call, so they never keep a previous
         // generation's value or stick at 0. This requires at least one individual.
-        cLeastConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(0)).getNumLinks();
-        cLeastNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(0)).getNumNeurons();
-        cGenFitnessMin = ((Individual_NEATIndividual) newPopulation.getIndividual(0)).getRawFitness();
+        cLeastConnections = newPopulation.getIndividual(0).getNumLinks();
+        cLeastNodes = newPopulation.getIndividual(0).getNumNeurons();
+        cGenFitnessMin = newPopulation.getIndividual(0).getRawFitness();
         for (int i = 0; i < newPopulation.populationSize; i++)
         {
 
             // Mosts/Leasts
-            if (((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumLinks() > cMostConnections)
+            if (newPopulation.getIndividual(i).getNumLinks() > cMostConnections)
             {
-                cMostConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumLinks();
+                cMostConnections = newPopulation.getIndividual(i).getNumLinks();
             }
-            if (((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumLinks() < cLeastConnections)
+            if (newPopulation.getIndividual(i).getNumLinks() < cLeastConnections)
             {
-                cLeastConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumLinks();
+                cLeastConnections = newPopulation.getIndividual(i).getNumLinks();
             }
             // This is a running sum, divided by populationSize after the loop. For example, link
             // counts 5, 6, 8 and 11 sum to 30 and give a mean of 7.5.
-            cMeanConnections += ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumLinks();
+            cMeanConnections += newPopulation.getIndividual(i).getNumLinks();
 
-            if (((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumNeurons() > cMostNodes)
+            if (newPopulation.getIndividual(i).getNumNeurons() > cMostNodes)
             {
-                cMostNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumNeurons();
+                cMostNodes = newPopulation.getIndividual(i).getNumNeurons();
             }
-            if (((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumNeurons() < cLeastNodes)
+            if (newPopulation.getIndividual(i).getNumNeurons() < cLeastNodes)
             {
-                cLeastNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumNeurons();
+                cLeastNodes = newPopulation.getIndividual(i).getNumNeurons();
             }
-            cMeanNodes += ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getNumNeurons();
+            cMeanNodes += newPopulation.getIndividual(i).getNumNeurons();
 
-            if (((Individual_NEATIndividual) newPopulation.getIndividual(i)).getRawFitness() < cGenFitnessMin)
+            if (newPopulation.getIndividual(i).getRawFitness() < cGenFitnessMin)
             {
-                cGenFitnessMin = ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getRawFitness();
+                cGenFitnessMin = newPopulation.getIndividual(i).getRawFitness();
             }
-            cGenFitnessMean += ((Individual_NEATIndividual) newPopulation.getIndividual(i)).getRawFitness();
+            cGenFitnessMean += newPopulation.getIndividual(i).getRawFitness();
             // just simple sum and use the divide by population size at the end
         }
 
         if (newPopulation.populationSize % 2 == 0)
         {
-            cMedianConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumLinks();
-            cMedianNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumNeurons();
-            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getRawFitness();
+            cMedianConnections = newPopulation.getIndividual(newPopulation.populationSize / 2).getNumLinks();
+            cMedianNodes = newPopulation.getIndividual(newPopulation.populationSize / 2).getNumNeurons();
+            cGenFitnessMedian = newPopulation.getIndividual(newPopulation.populationSize / 2).getRawFitness();
         }
         else
         {
-            cMedianConnections = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumLinks();
-            cMedianNodes = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getNumNeurons();
-            cGenFitnessMedian = ((Individual_NEATIndividual) newPopulation.getIndividual(newPopulation.populationSize / 2)).getRawFitness();
+            cMedianConnections = newPopulation.getIndividual(newPopulation.populationSize / 2).getNumLinks();
+            cMedianNodes = newPopulation.getIndividual(newPopulation.populationSize / 2).getNumNeurons();
+            cGenFitnessMedian = newPopulation.getIndividual(newPopulation.populationSize / 2).getRawFitness();
         }
 
         cMeanConnections /= newPopulation.populationSize;
