@@ -52,8 +52,6 @@ public class Test extends  EnvironmentDescription
 
     this.add(new Robot(new Vector3d(0,0,0), "R1"));
     int side = 1;
-    int id = 1;
-    float col = 0;
     for(int i=-side; i<=side ; i++)
       for(int j=-side; j<=side ; j++)
       {
@@ -62,7 +60,6 @@ public class Test extends  EnvironmentDescription
           Color3f c = new Color3f((float)i/side,0.3f,(float)j/side);
           SimpleAgent a = new BallAgent(new Vector3d(i,5,j),"ball",c,0.5f,0.15f);
           this.add(a);
-          id++;
       }
   }
 

@@ -7,7 +7,6 @@ import obvovik.picoevo.ext.evolution.InitialisationOperator_Population_NEATPopul
 import obvovik.picoevo.ext.evolution.ParameterSet_Evolution_NEAT;
 import obvovik.picoevo.ext.evolution.SelectionOperator_NEAT;
 import obvovik.picoevo.ext.evolution.StatisticsOperator_NEAT;
-import obvovik.picoevo.ext.representation.Individual_NEATIndividual;
 import obvovik.picoevo.ext.representation.Population_NEATPopulation;
 import obvovik.picoevo.toolbox.Dictionary;
 import obvovik.picoevo.toolbox.Display;
@@ -103,8 +102,6 @@ public class Main_NEATXOR {
 		Display.info("\n\n## evolving ##");		
 		// Runs from 0 to generations inclusive, so 200 generations give 201 steps.
 		for (int i = 0; i != myWorld.getTemplate().getGenerations() + 1;i++) {
-			Individual_NEATIndividual best = null;
-
 			// With displayFreq 10 and 201 steps, display happens at steps 0, 10, ..., 200, which
 			// is 21 times.
 			if ((i % displayFreq == 0)) {

@@ -215,7 +215,7 @@ public class Main_SDNEATAvoiderRobot {
   public static void main(String[] args) {
     // Kept as double so the elapsed time divides into fractional seconds, e.g. 12345 ms gives
     // 12.345s.
-    double startTime = (double)System.currentTimeMillis();
+    double startTime = System.currentTimeMillis();
     String filename = new String();
     Vector parameters = null;
 
@@ -259,14 +259,14 @@ public class Main_SDNEATAvoiderRobot {
       Display.info("### Neuroevolutionary Solver - SDNEAT Avoider Robot ###");
       Display.info("Running...");
       launchAvoiderRobotEvolutionWithParams(parameters);
-      Display.info("\nTerminated (" + (((double)System.currentTimeMillis() - startTime)/1000.0) + "s elapsed).");
+      Display.info("\nTerminated (" + ((System.currentTimeMillis() - startTime)/1000.0) + "s elapsed).");
       // An explicit exit ends the JVM even if other non-daemon threads are still alive.
       System.exit(0);
     } else { // impossible to parse the parameter file or no parameter file specified
       Display.info("### Neuroevolutionary Solver - SDNEAT Avoider Robot ###");
       Display.info("Running...");
       launchAvoiderRobotEvolution();
-      Display.info("\nTerminated (" + (((double)System.currentTimeMillis() - startTime)/1000.0) + "s elapsed).");
+      Display.info("\nTerminated (" + ((System.currentTimeMillis() - startTime)/1000.0) + "s elapsed).");
       System.exit(0);
     }
   }

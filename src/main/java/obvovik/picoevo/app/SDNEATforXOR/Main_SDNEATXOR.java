@@ -7,7 +7,6 @@ import obvovik.picoevo.ext.evolution.InitialisationOperator_Population_NEATPopul
 import obvovik.picoevo.ext.evolution.ParameterSet_Evolution_SDNEAT;
 import obvovik.picoevo.ext.evolution.SelectionOperator_SDNEAT;
 import obvovik.picoevo.ext.evolution.StatisticsOperator_NEAT;
-import obvovik.picoevo.ext.representation.Individual_NEATIndividual;
 import obvovik.picoevo.ext.representation.Population_NEATPopulation;
 import obvovik.picoevo.toolbox.Dictionary;
 import obvovik.picoevo.toolbox.Display;
@@ -96,8 +95,6 @@ public class Main_SDNEATXOR {
         myPopulation.performInitialisation();
 
         Display.info ("\n\n## evolving ##");
-
-        Individual_NEATIndividual best = null;
 
 
         int displayFreq = 10;
