@@ -81,12 +81,12 @@ public class Main_NEATAvoiderRobot {
   }
 
   public static void main(String[] args) {
-    double startTime = (double) System.currentTimeMillis();
+    double startTime = System.currentTimeMillis();
     Version.displayNeuroevolutionarySolverReleaseInformation();
     Display.info("### Neuroevolutionary Solver - NEAT Avoider Robot ###");
     Display.info("Running...");
     launchAvoiderRobotEvolution();
-    Display.info("\nTerminated (" + (((double) System.currentTimeMillis() - startTime) / 1000.0) + "s elapsed).");
+    Display.info("\nTerminated (" + ((System.currentTimeMillis() - startTime) / 1000.0) + "s elapsed).");
     System.exit(0);
   }
 }
