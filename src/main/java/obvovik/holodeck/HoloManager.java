@@ -63,8 +63,8 @@ public class HoloManager {
           }
           
           if(returnVal == JFileChooser.APPROVE_OPTION) {
-              holoName = chooser.getSelectedFile().getName();
-              try (FileInputStream inputStreamForNN = new FileInputStream ( new File( chooser.getCurrentDirectory(), holoName ) );
+              String fileName = chooser.getSelectedFile().getName();
+              try (FileInputStream inputStreamForNN = new FileInputStream ( new File( chooser.getCurrentDirectory(), fileName ) );
                    ObjectInputStream objectStreamForNN = new ObjectInputStream ( inputStreamForNN ))
               {
                   Object obj = objectStreamForNN.readObject();
