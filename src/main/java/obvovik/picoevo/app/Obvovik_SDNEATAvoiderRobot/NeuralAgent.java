@@ -163,8 +163,8 @@ public class NeuralAgent extends Agent {
     }
 
     // Within 0.5 of the goal the robot stops and earns 5 per step for as long as it stays.
-    // Otherwise d is at least 0.5, so 1/d is at most 2. For example, speed 0.5, angle 0.2, maxSensorValue 1.5
-    // and d 2 give 0.5×0.8×0.1×0.5 = 0.02.
+    // Otherwise d is at least 0.5, so 1/d is at most 2. For example, speed 0.5, angle 0.2,
+    // maxSensorValue 1.5 and d 2 give 0.5×0.8×0.1×0.5 = 0.02.
     if (d<0.5) { // goal reached: stop and reward
       setTranslationalVelocity(0.0);
       setRotationalVelocity(0.0);
